@@ -12,6 +12,9 @@ import java.awt.LayoutManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseListener;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.GroupLayout;
@@ -221,6 +224,20 @@ public class PanelOfLinkedConcepts extends JPanel implements Observer, ActionLis
 	public void actionPerformedConnect(ActionEvent aEvent) {
 		System.out.println("PanelLinkedConcep - Action Performed Connect");
 
+		// The candidates are the concepts of the cell's class in the model's domain not yet linked
+		List<InnoConcept> aCandidates = new ArrayList<InnoConcept>();
+		for(InnoConcept aConcept: theConcept.getWhole().getComponents()) {
+			if(aConcept.getClass()==getClassView() && !theConcept.isConnected(aConcept)) aCandidates.add(aConcept);
+		}
+		if(aCandidates.isEmpty()) return;
+		String[] aNames = new String[aCandidates.size()];
+		for(int aIndex=0;aIndex<aNames.length;aIndex++) aNames[aIndex] = aCandidates.get(aIndex).getName();
+
+		Object aChosen = JOptionPane.showInputDialog(this,"Connect to ?","Connect",JOptionPane.QUESTION_MESSAGE,null,aNames,aNames[0]);
+
+		if(aChosen!=null) {
+			ControlConcept.connectConcepts(theConcept, aCandidates.get(Arrays.asList(aNames).indexOf(aChosen)));
+		}
 	}
 
 }
