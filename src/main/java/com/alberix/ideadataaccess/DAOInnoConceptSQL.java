@@ -248,8 +248,8 @@ public class DAOInnoConceptSQL extends DAO<InnoConcept> implements DAOInnoConcep
 	}
 
 	/**
-	 * Every pass reruns the same query and deletes nothing, so while the domain has any component
-	 * the loop never ends; it returns only when the domain has none.
+	 * Every pass reruns the same query and deletes the first component found through delete,
+	 * until the domain has none.
 	 */
 	public boolean deleteComponents(InnoDomain aDomain)
 	{
@@ -270,8 +270,8 @@ public class DAOInnoConceptSQL extends DAO<InnoConcept> implements DAOInnoConcep
 				aResultSet = aStatement.executeQuery("SELECT * FROM concept WHERE idParent="+aDomain.getId());
 				System.out.println("DAOInnoConcept/deleteComponents - component selection done in base");
 				if (aResultSet.first()==true) {
-					// Getting Id Identification
-					int idComponent=aResultSet.getInt("idConcept");
+					// Getting Id Identification and deleting that component
+					delete(find(aResultSet.getInt("idConcept")));
 				} else {
 					aHasNext = false;
 				}	           		
