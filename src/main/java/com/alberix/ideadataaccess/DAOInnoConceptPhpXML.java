@@ -20,8 +20,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 
 import javax.xml.stream.XMLEventReader;
 import javax.xml.stream.XMLInputFactory;
@@ -477,12 +477,13 @@ public class DAOInnoConceptPhpXML implements DAOInnoConcept {
 
         // The pending friendships are resolved after all components have been cached, because the
         // friend id can point to a concept that comes later in the document.
-        Set<String> aKeySet = theBuildingFriends.keySet();
+        Iterator<String> aKeys = theBuildingFriends.keySet().iterator();
         InnoConcept aConcept = null;
         InnoConcept aFriend = null;
         int aFriendId = 0;
 
-        for (String aKey : aKeySet) {
+        while (aKeys.hasNext()) {
+            String aKey = aKeys.next();
 
             // Extract the concept affected by the friendship of the key
             aConcept = theBuildingFriends.get(aKey);
@@ -500,6 +501,8 @@ public class DAOInnoConceptPhpXML implements DAOInnoConcept {
                 continue;
             }
             aConcept.connectTo(aFriend);
+            // A resolved friendship is done with, so a later call cannot link it again after a separate
+            aKeys.remove();
         }
 
         return true;
