@@ -83,26 +83,54 @@ public class PhpXmlModeTest {
 	}
 
 	@Test
-	public void createMoveRenameLinkUnlinkAndDeleteReachTheServer() {
-		InnoConcept aGoal = ControlConcept.createConcept(theRoot, "Web goal", 1, 2, InnoGoal.class);
+	public void createdConceptIsOnTheServer() {
 		InnoConcept aModel = ControlConcept.createConcept(theRoot, "Web model", 3, 4, BusinessModel.class);
-		assertNotEquals(0, aGoal.getId());
-		assertNotEquals(0, aGoal.getParticle().getId());
+		assertNotEquals(0, aModel.getId());
+		assertNotEquals(0, aModel.getParticle().getId());
 		assertSame(BusinessModel.class, readElsewhere(aModel.getId()).getClass());
+		assertEquals(4., readElsewhere(aModel.getId()).getParticle().getY(), 0.);
+	}
+
+	@Test
+	public void moveAndRenameReachTheServer() {
+		InnoConcept aGoal = ControlConcept.createConcept(theRoot, "Web goal", 1, 2, InnoGoal.class);
 		ControlConcept.changePosition(aGoal, 30, 40);
 		aGoal.setName("Web renamed");
 		ControlConcept.updateConcept(aGoal);
-		assertTrue(ControlConcept.connectConcepts(aGoal, aModel));
 		InnoConcept aRead = readElsewhere(aGoal.getId());
 		assertEquals("Web renamed", aRead.getName());
 		assertEquals(40., aRead.getParticle().getY(), 0.);
-		assertEquals(aModel.getId(), aRead.getFriends().get(0).getId());
+	}
+
+	@Test
+	public void linkAndUnlinkReachTheServer() {
+		InnoConcept aGoal = ControlConcept.createConcept(theRoot, "Web link A", 0, 0, InnoGoal.class);
+		InnoConcept aModel = ControlConcept.createConcept(theRoot, "Web link B", 0, 0, BusinessModel.class);
+		assertTrue(ControlConcept.connectConcepts(aGoal, aModel));
+		assertEquals(aModel.getId(), readElsewhere(aGoal.getId()).getFriends().get(0).getId());
 		ControlConcept.separateConcepts(aGoal, aModel);
 		assertEquals(0, readElsewhere(aGoal.getId()).getFriends().size());
 		assertFalse(theFactory.getDAOInnoConcept().separate(aGoal, aModel));
-		ControlConcept.deleteRenderer(new RendererConcept(aModel));
-		assertNull(readElsewhere(aModel.getId()));
-		assertFalse(theRoot.isContainedIn(aModel));
+	}
+
+	@Test
+	public void deleteReachesTheServer() {
+		InnoConcept aGoal = ControlConcept.createConcept(theRoot, "Web deleted", 0, 0, InnoGoal.class);
+		ControlConcept.deleteRenderer(new RendererConcept(aGoal));
+		assertNull(readElsewhere(aGoal.getId()));
+		assertFalse(theRoot.isContainedIn(aGoal));
+		assertFalse(theFactory.getDAOInnoConcept().delete(aGoal));
+	}
+
+	@Test
+	public void showDetailLoadsTheDomainComponents() {
+		InnoDomain aDomain = (InnoDomain) ControlConcept.createConcept(theRoot, "Web domain", 0, 0, InnoDomain.class);
+		ControlConcept.createConcept(aDomain, "Inner", 0, 0, InnoProblem.class);
+		DAOInnoConceptPhpXML aOther = elsewhere(readElsewhere(aDomain.getId()));
+		InnoDomain aRead = (InnoDomain) aOther.findCache(aDomain.getId());
+		assertTrue(aOther.findComponents(aRead));
+		assertEquals("Inner", aRead.getComponents().get(0).getName());
+		assertTrue(aRead.isVisible());
 	}
 
 	@Test
