@@ -64,17 +64,20 @@ public class CanvasTest {
 
 	// --- the user's part of the dialogs: run the action, then answer the dialog it opens
 
-	private static void answer(Runnable aAction, String aValue) throws Exception {
-		SwingUtilities.invokeLater(aAction);
-		JDialog aDialog = null;
-		for (int aTry = 0; aDialog == null && aTry < 100; aTry++) {
+	private static JDialog openDialog() throws Exception {
+		for (int aTry = 0; aTry < 100; aTry++) {
 			Thread.sleep(50);
 			for (Window aWindow : Window.getWindows()) {
-				if (aWindow instanceof JDialog && aWindow.isShowing()) aDialog = (JDialog) aWindow;
+				if (aWindow instanceof JDialog && aWindow.isShowing()) return (JDialog) aWindow;
 			}
 		}
-		assertNotNull(aDialog);
-		JDialog aFound = aDialog;
+		return null;
+	}
+
+	private static void answer(Runnable aAction, String aValue) throws Exception {
+		SwingUtilities.invokeLater(aAction);
+		JDialog aFound = openDialog();
+		assertNotNull(aFound);
 		SwingUtilities.invokeAndWait(() -> {
 			for (Component aComponent : all(aFound)) {
 				if (aComponent instanceof JTextField && aValue != null) ((JTextField) aComponent).setText(aValue);
@@ -158,17 +161,10 @@ public class CanvasTest {
 		ControlConcept.createConcept(theRoot, "Not a goal", 40, 0, InnoProblem.class);
 		List<Object> aOffered = new ArrayList<Object>();
 		SwingUtilities.invokeLater(() -> theCells[0].actionPerformedConnect(null));
-		for (int aTry = 0; aOffered.isEmpty() && aTry < 100; aTry++) {
-			Thread.sleep(50);
-			for (Window aWindow : Window.getWindows()) {
-				if (aWindow instanceof JDialog && aWindow.isShowing()) {
-					for (Component aComponent : all((JDialog) aWindow)) {
-						if (aComponent instanceof JComboBox) {
-							JComboBox<?> aCombo = (JComboBox<?>) aComponent;
-							for (int aIndex = 0; aIndex < aCombo.getItemCount(); aIndex++) aOffered.add(aCombo.getItemAt(aIndex));
-						}
-					}
-				}
+		for (Component aComponent : all(openDialog())) {
+			if (aComponent instanceof JComboBox) {
+				JComboBox<?> aCombo = (JComboBox<?>) aComponent;
+				for (int aIndex = 0; aIndex < aCombo.getItemCount(); aIndex++) aOffered.add(aCombo.getItemAt(aIndex));
 			}
 		}
 		assertTrue(aOffered.contains("Offered goal"));

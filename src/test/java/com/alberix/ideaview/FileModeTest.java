@@ -90,6 +90,12 @@ public class FileModeTest {
 		SwingUtilities.invokeAndWait(() -> thePanel.actionPerformed(new ActionEvent(thePanel, ActionEvent.ACTION_PERFORMED, aCommand)));
 	}
 
+	private static void connect(int aFromX, int aFromY, int aToX, int aToY) throws Exception {
+		click(aFromX, aFromY, 0);
+		menu("Connect");
+		click(aToX, aToY, 0);
+	}
+
 	private static void key(int aCode) throws Exception {
 		SwingUtilities.invokeAndWait(() -> thePanel.keyPressed(new KeyEvent(thePanel, KeyEvent.KEY_PRESSED, 0, 0, aCode, KeyEvent.CHAR_UNDEFINED)));
 	}
@@ -168,9 +174,7 @@ public class FileModeTest {
 		InnoConcept aA = create("com.alberix.idea.InnoGoal", "Link A", 60, 450);
 		InnoConcept aB = create("com.alberix.idea.InnoProblem", "Link B", 160, 500);
 		InnoConcept aC = create("com.alberix.idea.InnoProblem", "Link C", 60, 530);
-		click(60, 450, 0);
-		menu("Connect");
-		click(160, 500, 0);
+		connect(60, 450, 160, 500);
 		assertTrue(aA.isConnected(aB) && aB.isConnected(aA));
 		assertTrue(thePanel.isIn(110, 475) instanceof RendererConnector);
 		click(60, 450, 0);
@@ -184,9 +188,7 @@ public class FileModeTest {
 	public void deleteRemovesAConceptOrALink() throws Exception {
 		InnoConcept aA = create("com.alberix.idea.InnoGoal", "Del A", 600, 60);
 		InnoConcept aB = create("com.alberix.idea.InnoGoal", "Del B", 700, 60);
-		click(600, 60, 0);
-		menu("Connect");
-		click(700, 60, 0);
+		connect(600, 60, 700, 60);
 		click(650, 60, 0);
 		menu("Delete");
 		assertFalse(aA.isConnected(aB));
@@ -269,9 +271,7 @@ public class FileModeTest {
 	public void alignAndClosingWriteTheFileThatTheNextStartReads() throws Exception {
 		InnoConcept aA = create("com.alberix.idea.InnoGoal", "Kept A", 700, 250);
 		InnoConcept aB = create("com.alberix.businessmodel.BusinessCustomerSegment", "Kept B", 700, 320);
-		click(700, 250, 0);
-		menu("Connect");
-		click(700, 320, 0);
+		connect(700, 250, 700, 320);
 		click(700, 250, 0);
 		menu("StateToTerminate");
 		new File("Test").delete();
