@@ -383,6 +383,7 @@ public class ControlConcept implements UpdateManager
             // The concept is deleted in the db before observers are told; INDELETION comes last
             // and makes each renderer remove itself from its view.
             aDAOInnoConcept.delete(aConcept);
+            aConcept.separateAll();
             InnoConcept aDomain = aConcept.getWhole();
             if (aDomain != null) {
                 // The whole is notified before the concept itself.

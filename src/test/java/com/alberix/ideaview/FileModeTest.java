@@ -187,17 +187,20 @@ public class FileModeTest {
 	@Test
 	public void deleteRemovesAConceptOrALink() throws Exception {
 		InnoConcept aA = create("com.alberix.idea.InnoGoal", "Del A", 600, 60);
-		InnoConcept aB = create("com.alberix.idea.InnoGoal", "Del B", 700, 60);
+		InnoConcept aB = create("com.alberix.businessmodel.BusinessModel", "Del B", 700, 60);
 		connect(600, 60, 700, 60);
 		click(650, 60, 0);
 		menu("Delete");
 		assertFalse(aA.isConnected(aB));
 		assertNull(thePanel.isIn(650, 60));
-		click(700, 60, 0);
+		// a linked concept that is deleted leaves the model's links too
+		connect(600, 60, 700, 60);
+		click(600, 60, 0);
 		menu("Delete");
-		assertNull(thePanel.isIn(700, 60));
-		assertFalse(theRoot.isContainedIn(aB));
-		assertNull(DAOFactory.getInstance().getDAOInnoConcept().find(aB.getId()));
+		assertNull(thePanel.isIn(600, 60));
+		assertFalse(aB.isConnected(aA));
+		assertFalse(theRoot.isContainedIn(aA));
+		assertNull(DAOFactory.getInstance().getDAOInnoConcept().find(aA.getId()));
 	}
 
 	@Test
