@@ -28,7 +28,7 @@ public class DAOFactorySQL extends DAOFactory {
 	public boolean startWork(){
 		// create new database connection 
 		boolean isWorking = false;
-		// A second call while connected returns false without reconnecting.
+		// A second call while connected returns false without reconnecting; after endWork it connects again.
 		if ((theConnection == null)&&(initiateDriver())){
 			try {	
 				// URL is jdbc:mysql: followed by the path, a slash and the set name, so the path
@@ -49,12 +49,18 @@ public class DAOFactorySQL extends DAOFactory {
 	/**close connections, realease resources and make sure data is stored */
 	public void endWork(){
 		try {			
-			// Throws NullPointerException if startWork never connected.
-			theConnection.close();
-			System.out.println ("Database connection ended");
+			// Nothing to close if startWork never connected.
+			if (theConnection != null){
+				theConnection.close();
+				System.out.println ("Database connection ended");
+			}
 		} catch (SQLException aException){
 			System.out.println ("Cannot close database connection");	
 		}
+		// The closed connection and the DAOs holding it are dropped, so startWork connects again.
+		theConnection = null;
+		theDAOInnoParticle = null;
+		theDAOInnoConcept = null;
 	}
 	
 	protected void setConnection(Connection aConnection){

@@ -89,6 +89,7 @@ public class DAOInnoConceptSQL extends DAO<InnoConcept> implements DAOInnoConcep
 	           		// If the new row cannot be read back, the concept row stays in the table with
 	           		// only its name set, and the object keeps id 0.
 	           		if (aResultSet.first()==false) {
+						aStatement.close();
 						return false;
 	           		} else {
 	           			// Getting and Setting Id Identification
@@ -116,8 +117,7 @@ public class DAOInnoConceptSQL extends DAO<InnoConcept> implements DAOInnoConcep
 	    		        DAOInnoParticle aDAOInnoParticle = aDAOFactory.getDAOInnoParticle();
 						System.out.println("DAOInnoConcept/Create - Prepare to add Particle");
 	    				// The particle is stored first because its generated id is needed for
-	    				// idParticle; if that fails, the concept row remains without description,
-	    				// type or parent.
+	    				// idParticle; if that fails, the concept row is removed and the id reset.
 	    				if (aDAOInnoParticle.create(aInnoParticle))
 	    				{
 	    					// Particle created, id set and can now be linked to the Concept
@@ -137,7 +137,8 @@ public class DAOInnoConceptSQL extends DAO<InnoConcept> implements DAOInnoConcep
 	    				} else 
 	    				{
 	    					// Particle not created
-	    					
+	    					aResultSet.deleteRow();
+	    					aObject.setId(0);
 	    					aStatement.close();
 	    					aResultSet.close();	    					
 	    					return false;
@@ -230,6 +231,7 @@ public class DAOInnoConceptSQL extends DAO<InnoConcept> implements DAOInnoConcep
 			PreparedStatement aStatement = theConnection.prepareStatement("DELETE FROM concept_concept_friend WHERE idConceptA = ?");
 	       	aStatement.setInt(1, aId);
 	       	aStatement.executeUpdate();
+	       	aStatement.close();
 	       	
 	       	aStatement = theConnection.prepareStatement("DELETE FROM concept_concept_friend WHERE idConceptB = ?");
 	       	aStatement.setInt(1, aId);
@@ -357,6 +359,7 @@ public class DAOInnoConceptSQL extends DAO<InnoConcept> implements DAOInnoConcep
 
 	           		if (aResultSet.first()==true) {
 						System.out.println("DAOInnoConcept/create friendship - friendship already in dase");
+						aStatement.close();
 	           			return true;
 	           		}
 	           		
@@ -366,6 +369,7 @@ public class DAOInnoConceptSQL extends DAO<InnoConcept> implements DAOInnoConcep
 
 	           		if (aResultSet.first()==true) {
 						System.out.println("DAOInnoConcept/create friendship - friendship already in dase");
+						aStatement.close();
 	           			return true;
 	           		}
 	           		
@@ -412,6 +416,7 @@ public class DAOInnoConceptSQL extends DAO<InnoConcept> implements DAOInnoConcep
         	if (aStatement.executeUpdate()==0)
         	{
         		// Deletion concerned nos lines, try the other way
+        		aStatement.close();
         		aStatement = theConnection.prepareStatement("DELETE FROM concept_concept_friend WHERE idConceptA = ? AND idConceptB = ? ");
         		aStatement.setInt(1, aConceptB.getId());
         		aStatement.setInt(2, aConceptA.getId());
@@ -419,6 +424,7 @@ public class DAOInnoConceptSQL extends DAO<InnoConcept> implements DAOInnoConcep
 	        	if (aStatement.executeUpdate()==0)
 	        	{
 		        	// The two concepts are not friends
+	        		aStatement.close();
 	        		return false;
 	        	}
         	}
@@ -621,14 +627,13 @@ public class DAOInnoConceptSQL extends DAO<InnoConcept> implements DAOInnoConcep
 	 */
 	public InnoDomain getRootDomain()
 	{
-		// The root is never put into the cache here, so each call builds a new root until
-		// something caches it.
 		InnoDomain aRootDomain = (InnoDomain) findCache(0);
 		if (aRootDomain==null)
 		{
 			// Not existing must be created
 			aRootDomain = (InnoDomain) instantiateInnoConcept(TYPE_DOMAIN,0);
 			aRootDomain.setName("Root");
+			cache(aRootDomain);
 		}
 		
 		// If not visible, must be looaded from database

@@ -150,12 +150,21 @@ public class SqlModeTest {
 	}
 
 	@Test
-	public void anUnreachableDatabaseFailsTheStart() {
+	public void anUnreachableDatabaseFailsTheStartAndEndWorkAllowsAnother() {
 		DAOFactorySQL aOther = new DAOFactorySQL();
 		aOther.setPath("//localhost:1");
 		aOther.setSetName("Test");
 		aOther.setUserName("testdev");
 		aOther.setPassword("none");
 		assertFalse(aOther.startWork());
+		aOther.endWork();
+		aOther.setPath(theFactory.getPath());
+		aOther.setPassword(theFactory.getPassword());
+		assertTrue(aOther.startWork());
+		aOther.getDAOInnoConcept();
+		aOther.endWork();
+		assertTrue(aOther.startWork());
+		assertTrue(aOther.getDAOInnoConcept().update(ControlConcept.createConcept(theRoot, "Sql again", 0, 0, InnoGoal.class)));
+		aOther.endWork();
 	}
 }
