@@ -16,9 +16,7 @@ public class Monde {
 		theWorldElement = new Particle[theSize];
 		for (int aIndex=0; aIndex < theSize; aIndex++) {
 			theWorldElement[aIndex] = new Particle(1., 1.);
-			// aIndex/100 is integer division, 0 for all indices below 100, so every particle
-			// starts at (500, 200, 0).
-			theWorldElement[aIndex].setPosition(new MVector3(300. + 200.*Math.cos(aIndex/100*Math.PI/180.), 200. + 200. *Math.sin(aIndex/100*Math.PI/180.), 0.));
+			theWorldElement[aIndex].setPosition(new MVector3(300. + 200.*Math.cos(aIndex/100.*Math.PI/180.), 200. + 200. *Math.sin(aIndex/100.*Math.PI/180.), 0.));
 		}
 	}
 	
@@ -50,8 +48,7 @@ public class Monde {
 		final double aVY = aSpeed.getY();
 		final double aVZ = aSpeed.getZ();
 	
-		// Only one of the four tests can change each axis because each uses the original speed
-		// values.
+		// The y tests keep the x speed as the x tests left it, so a corner reflects both.
 		if (aX < 0) {
 			aSpeed.setCoord(-aVX, aVY, aVZ);
 		}
@@ -59,10 +56,10 @@ public class Monde {
 			aSpeed.setCoord(-aVX, aVY, aVZ);
 		}
 		if (aY < 0) {
-			aSpeed.setCoord(aVX, -aVY, aVZ);
+			aSpeed.setCoord(aSpeed.getX(), -aVY, aVZ);
 		}
 		if (aY > theYlimit) {
-			aSpeed.setCoord(aVX, -aVY, aVZ);
+			aSpeed.setCoord(aSpeed.getX(), -aVY, aVZ);
 		}
 		
 	}

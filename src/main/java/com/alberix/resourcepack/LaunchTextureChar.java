@@ -43,11 +43,10 @@ public class LaunchTextureChar {
 		File file = new File("C:/tmp/image.png");
 		try {
 			ImageIO.write(bufferedImage, "png", file);
+			System.out.println("Image Created");
 		} catch (IOException aException) {
-			// A failed write is only printed, so "Image Created" still follows.
 			System.out.println(aException.toString());
+			System.exit(1);
 		}
-
-		System.out.println("Image Created");
 	}
 }

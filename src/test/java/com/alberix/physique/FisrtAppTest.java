@@ -44,5 +44,10 @@ public class FisrtAppTest {
 		aParticle.setInfluence(new MVector3(10., 0., 0.));
 		aParticle.EnOld(0.5);
 		assertEquals(10., aParticle.getSpeed().getX(), 1e-9);
+		// past a corner both components turn back
+		aParticle.setPosition(501., -1., 0.);
+		Monde.Box(aParticle);
+		assertEquals(-10., aParticle.getSpeed().getX(), 0.);
+		assertEquals(2., aParticle.getSpeed().getY(), 0.);
 	}
 }
