@@ -25,7 +25,9 @@ public class DAOFactoryFile extends DAOFactory {
 	}
 	
 	public void endWork(){
-		align(null);
+		if (!align(null)){
+			System.out.println("DAOFactoryFile/endWork - changes could not be written to "+getSetName());
+		}
 	}
 	
 	

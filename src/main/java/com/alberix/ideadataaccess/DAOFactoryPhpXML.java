@@ -117,6 +117,7 @@ public class DAOFactoryPhpXML extends DAOFactory {
 		e.printStackTrace();
 	} finally {
 		try{aXMLReader.close();} catch(Exception e){}
+		try{aInputStream.close();} catch(Exception e){}
 	}
     return isOk;
 	}

@@ -186,9 +186,8 @@ public class DAOInnoConceptPhpXML implements DAOInnoConcept {
             }
 
         } catch (Exception e) {
-            // Failures are only printed, so the method still returns true after a network or parse
-            // error; callers cannot tell that case from success.
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 // Either stream may still be null here if the failure came before it was created;
@@ -255,6 +254,7 @@ public class DAOInnoConceptPhpXML implements DAOInnoConcept {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -349,6 +349,7 @@ public class DAOInnoConceptPhpXML implements DAOInnoConcept {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 aXMLWriter.close();
@@ -403,6 +404,7 @@ public class DAOInnoConceptPhpXML implements DAOInnoConcept {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
@@ -451,6 +453,7 @@ public class DAOInnoConceptPhpXML implements DAOInnoConcept {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
@@ -573,6 +576,8 @@ public class DAOInnoConceptPhpXML implements DAOInnoConcept {
                         // Passing null makes extractConcept build a new instance of the class that
                         // matches the Type element.
                         aConceptComponent = extractConcept(aXMLReader, null);
+                        // A concept of unknown type is left out
+                        if (aConceptComponent == null) break;
                         // Cache the component in the hash map
                         cache(aConceptComponent);
                         // connect to domain
@@ -714,8 +719,7 @@ public class DAOInnoConceptPhpXML implements DAOInnoConcept {
                     aType = XMLTool.getInt(aXMLReader, "Type");
                     // Instantiate if not done
                     if (aConcept == null) {
-                        // An unknown type code gives null, and every later setter on this concept
-                        // then throws NullPointerException.
+                        // An unknown type code gives null; the rest of this concept is then skipped.
                         aConcept = instantiateInnoConcept(aType, aId);
                     } else {
                         // When a concept is passed in, this is where it gets its server id; Name,
@@ -723,6 +727,9 @@ public class DAOInnoConceptPhpXML implements DAOInnoConcept {
                         // read before them.
                         aConcept.setId(aId);
                     }
+
+                    // Without a concept, the elements below are skipped
+                } else if (aConcept == null) {
 
                     // Name
                 } else if (aStartElement.getName().getLocalPart().compareTo("Name") == 0) {

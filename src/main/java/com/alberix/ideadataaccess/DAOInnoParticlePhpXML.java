@@ -75,13 +75,14 @@ public class DAOInnoParticlePhpXML implements DAOInnoParticle {
 					aXMLWriter.flush();
 				
 					// Reading the input stream completes the request; a negative answer from the
-					// server is the only case that returns false here.
+					// server returns false, as does any failure caught below.
 					if (!aDAOFactory.isOk(aConnection.getInputStream())) {
 						return false;
 					};
 							
 				} catch (Exception e) {		
 					e.printStackTrace();
+					return false;
 				} finally {
 					try {
 						// If anything failed before the writer was created this is null; the
@@ -89,8 +90,6 @@ public class DAOInnoParticlePhpXML implements DAOInnoParticle {
 						aXMLWriter.close();
 					} catch (Exception e) { }
 				}
-				// Reached after any caught exception as well, so true does not prove the server
-				// accepted the update.
 				return true;
 			}
 		}

@@ -159,7 +159,7 @@ public class LogChange implements Comparable<LogChange>{
 							// we extract the concept from the XML reader
 							aConcept = aDAOInnoConcept.extractConcept(aXMLReader,aConcept);
 							// if the concept was not cached yet and has a whole, we cache it
-							if (!isInCache && isDefined && aConcept.getWhole()!=null) {
+							if (!isInCache && isDefined && aConcept != null && aConcept.getWhole()!=null) {
 								// A concept that is not yet in the cache cannot be updated
 								// locally, so the update is replayed as a creation.
 								if (typeOfOperation == UPDATE) {

@@ -134,6 +134,40 @@ public class PhpXmlModeTest {
 	}
 
 	@Test
+	public void aConceptOfUnknownTypeIsLeftOutOfTheLoad() {
+		InnoDomain aDomain = (InnoDomain) ControlConcept.createConcept(theRoot, "Web odd domain", 0, 0, InnoDomain.class);
+		InnoGoal aOdd = new InnoGoal() {};
+		aOdd.setName("Odd");
+		aOdd.setWhole(aDomain);
+		assertTrue(elsewhere(aDomain).create(aOdd));
+		ControlConcept.createConcept(aDomain, "Plain", 0, 0, InnoProblem.class);
+		DAOInnoConceptPhpXML aOther = elsewhere(readElsewhere(aDomain.getId()));
+		InnoDomain aRead = (InnoDomain) aOther.findCache(aDomain.getId());
+		assertTrue(aOther.findComponents(aRead));
+		assertEquals(1, aRead.getComponents().size());
+		assertEquals("Plain", aRead.getComponents().get(0).getName());
+	}
+
+	@Test
+	public void anUnreachableServerFailsEachChange() {
+		InnoConcept aGoal = ControlConcept.createConcept(theRoot, "Web cut A", 0, 0, InnoGoal.class);
+		InnoConcept aModel = ControlConcept.createConcept(theRoot, "Web cut B", 0, 0, BusinessModel.class);
+		String aPath = theFactory.getPath();
+		theFactory.setPath("http://127.0.0.1:1/concepts");
+		try {
+			assertNull(ControlConcept.createConcept(theRoot, "Web never", 0, 0, InnoGoal.class));
+			assertFalse(ControlConcept.connectConcepts(aGoal, aModel));
+			DAOInnoConcept aDAO = theFactory.getDAOInnoConcept();
+			assertFalse(aDAO.update(aGoal));
+			assertFalse(theFactory.getDAOInnoParticle().update(aGoal.getParticle()));
+			assertFalse(aDAO.separate(aGoal, aModel));
+			assertFalse(aDAO.delete(aGoal));
+		} finally {
+			theFactory.setPath(aPath);
+		}
+	}
+
+	@Test
 	public void alignReplaysWhatAnotherEditorDid() throws Exception {
 		theFactory.align(null);
 		// another editor creates a problem in the root domain
