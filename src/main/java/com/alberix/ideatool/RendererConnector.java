@@ -172,8 +172,8 @@ public class RendererConnector extends Renderer
 		double aYI = (double)(aYB - aYA) / (double)( aXB - aXA) * (double)( aX - aXA) + (double)aYA;
 
 		// test regarding epsilon
-		if (Math.abs(aXJ - aX) >= theEpsilon
-		  && Math.abs(aYI - aY) >= theEpsilon) return false;
+		if (Math.abs(aXJ - aX) > theEpsilon
+		  && Math.abs(aYI - aY) > theEpsilon) return false;
 		
 		// success
 		return true;

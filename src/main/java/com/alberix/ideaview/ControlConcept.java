@@ -342,8 +342,8 @@ public class ControlConcept implements UpdateManager
         InnoConcept aConceptA = ((RendererConcept)aRendererA).getConcept();
         InnoConcept aConceptB = ((RendererConcept)aRendererB).getConcept();
 
-        // update the core model
-        connectConcepts(aConceptA,aConceptB);
+        // update the core model; a refused friendship leaves the connector incomplete
+        if (!connectConcepts(aConceptA,aConceptB)) return false;
 
         // and the the connector
         aPivotConnector.completeRendererB(aRendererB);

@@ -69,6 +69,7 @@ public class LabelOfConcept
     public void setConcept(InnoConcept aConcept) {
         // The concept must be non-null: it is registered as observer and read immediately by
         // update().
+        if (theConcept != null) theConcept.removeObserver(this);
         theConcept = aConcept;
         // Observer
         theConcept.addObserver(this);

@@ -458,7 +458,9 @@ public class PanelOfConcepts extends JPanel
 		}
 		// Drawing priorities are computed in a second pass, after every renderer has its new
 		// position.
-		for(Renderer aRenderer: theRenderers) aRenderer.computeDrawingPriority(getGraphics());
+		Graphics aGraphics = getGraphics();
+		for(Renderer aRenderer: theRenderers) aRenderer.computeDrawingPriority(aGraphics);
+		if(aGraphics!=null) aGraphics.dispose();
 	}
 	
 	public List<RendererConcept> getNeighbors(Interval2D<Integer> aRect) {

@@ -87,6 +87,7 @@ public class PanelOfLinkedConcepts extends JPanel implements Observer, ActionLis
 	// --- Aspects
 	
 	public void setConcept(InnoConcept aConcept) {
+		if(theConcept!=null) theConcept.removeObserver(this);
 		theConcept = aConcept;
 		if(theConcept!=null) theConcept.addObserver(this);
 		// update is called even with a null concept; it only rebuilds when the updated object
@@ -140,8 +141,8 @@ public class PanelOfLinkedConcepts extends JPanel implements Observer, ActionLis
 					aLabelOfConcept.setBorder(aBorder);
 					aLabelOfConcept.setType(1);
 					aLabelOfConcept.setFont(theFontItemLarge);
-					// Each listed friend is observed so description changes refresh this panel;
-					// the observer is added again on every rebuild.
+					// Each listed friend is observed once so description changes refresh this panel.
+					aConcept.removeObserver(this);
 					aConcept.addObserver(this);
 					aParallel.addComponent(aLabelOfConcept);
 					aSequence.addComponent(aLabelOfConcept);
@@ -162,6 +163,8 @@ public class PanelOfLinkedConcepts extends JPanel implements Observer, ActionLis
 				aSequence.addComponent(aLabel);
 			}
 		}
+		revalidate();
+		repaint();
 	}
 	
 	// --- Observe

@@ -86,8 +86,9 @@ public abstract class Observable {
 		if (isBeingNotified == false) {
 			theObservers.remove(aObserver);
 		} else {
-			// Only observers already in the list are queued, so removing an observer that was
-			// added during the same notification has no effect on it.
+			// An observer added during the same notification is taken off the queued adds;
+			// only observers already in the list are queued for removal.
+			if (theObserversAddedDelayed != null && theObserversAddedDelayed.remove(aObserver)) return;
 			if (theObservers.contains(aObserver) == true) {
 				if (theObserversRemovedDelayed == null)
 					theObserversRemovedDelayed = new ArrayList<Observer>();

@@ -54,9 +54,8 @@ public class XMLTool {
 		XMLEvent aEvent = aXMLReader.nextEvent();
 		if (aEvent.getEventType() == XMLEvent.CHARACTERS) {
 			Characters aCharactersEvent = aEvent.asCharacters();
-			// Characters.toString() is parsed rather than getData(); a non-numeric value throws
-			// NumberFormatException.
-			aDouble = Double.parseDouble(aCharactersEvent.toString());
+			// A non-numeric value throws NumberFormatException.
+			aDouble = Double.parseDouble(aCharactersEvent.getData());
 		}
 		aEvent = aXMLReader.nextEvent();
 		if (aEvent.getEventType() == XMLEvent.END_ELEMENT) {
@@ -77,7 +76,7 @@ public class XMLTool {
 			Characters aCharactersEvent = aEvent.asCharacters();
 			// Same sequence as getDouble; surrounding spaces or a decimal point throw
 			// NumberFormatException.
-			aInt = Integer.parseInt(aCharactersEvent.toString());
+			aInt = Integer.parseInt(aCharactersEvent.getData());
 		}
 		aEvent = aXMLReader.nextEvent();
 		if (aEvent.getEventType() == XMLEvent.END_ELEMENT) {

@@ -15,6 +15,7 @@ import com.alberix.idea.InnoProblem;
 import com.alberix.ideaview.ControlConcept;
 import com.alberix.ideaview.IdeaLauncher;
 import com.alberix.ideaview.RendererConcept;
+import com.alberix.ideatool.RendererConnector;
 import com.alberix.tool.Observable;
 
 import java.io.ByteArrayInputStream;
@@ -156,7 +157,9 @@ public class PhpXmlModeTest {
 		theFactory.setPath("http://127.0.0.1:1/concepts");
 		try {
 			assertNull(ControlConcept.createConcept(theRoot, "Web never", 0, 0, InnoGoal.class));
-			assertFalse(ControlConcept.connectConcepts(aGoal, aModel));
+			RendererConnector aConnector = new RendererConnector(new RendererConcept(aGoal), null);
+			assertFalse(ControlConcept.completeConnnector(aConnector, new RendererConcept(aModel)));
+			assertNull(aConnector.getRendererB());
 			DAOInnoConcept aDAO = theFactory.getDAOInnoConcept();
 			assertFalse(aDAO.update(aGoal));
 			assertFalse(theFactory.getDAOInnoParticle().update(aGoal.getParticle()));
