@@ -161,6 +161,7 @@ public class SqlModeTest {
 		aOther.setPath(theFactory.getPath());
 		aOther.setPassword(theFactory.getPassword());
 		assertTrue(aOther.startWork());
+		// a DAO made on the first connection is replaced after endWork
 		aOther.getDAOInnoConcept();
 		aOther.endWork();
 		assertTrue(aOther.startWork());
