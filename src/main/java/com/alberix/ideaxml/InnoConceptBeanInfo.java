@@ -12,21 +12,19 @@ import java.beans.SimpleBeanInfo;
  */
 public class InnoConceptBeanInfo extends SimpleBeanInfo {  
 
-	private PropertyDescriptor[] pDescriptors;
+	private PropertyDescriptor[] thePropertyDescriptors;
 
 	public InnoConceptBeanInfo() {  
 
 		try {  
-			Class<InnoConcept> c = InnoConcept.class;  
-
-			PropertyDescriptor loginDescriptor = new PropertyDescriptor(  
+			PropertyDescriptor aDescriptionDescriptor = new PropertyDescriptor(  
 					"theDescription",   
 					InnoConcept.class,   
 					"getDescription",   
 					"setDescription"  
 			);  
 
-			PropertyDescriptor passwordDescriptor = new PropertyDescriptor(  
+			PropertyDescriptor aNameDescriptor = new PropertyDescriptor(  
 					"theName",   
 					InnoConcept.class,   
 					"getName",   
@@ -35,7 +33,7 @@ public class InnoConceptBeanInfo extends SimpleBeanInfo {
 
 
 
-			PropertyDescriptor addressDescriptor = new PropertyDescriptor(  
+			PropertyDescriptor aIdDescriptor = new PropertyDescriptor(  
 					"theUniqueId",   
 					InnoConcept.class,  
 					"getId",  
@@ -44,12 +42,12 @@ public class InnoConceptBeanInfo extends SimpleBeanInfo {
 			
 			// Marking theName transient tells XMLEncoder to skip it, so only description and id
 			// are written.
-			passwordDescriptor.setValue("transient", Boolean.TRUE);  
+			aNameDescriptor.setValue("transient", Boolean.TRUE);  
 
-			pDescriptors = new PropertyDescriptor[] {  
-					loginDescriptor,  
-					passwordDescriptor,  
-					addressDescriptor  
+			thePropertyDescriptors = new PropertyDescriptor[] {  
+					aDescriptionDescriptor,  
+					aNameDescriptor,  
+					aIdDescriptor  
 			};  
 		} catch (IntrospectionException ex) {  
 			ex.printStackTrace();  
@@ -59,6 +57,6 @@ public class InnoConceptBeanInfo extends SimpleBeanInfo {
 	@Override
 	public PropertyDescriptor[] getPropertyDescriptors() {  
 		// Stays null if any descriptor failed to build, since the exception is only printed.
-		return pDescriptors;  
+		return thePropertyDescriptors;  
 	}  
 }
