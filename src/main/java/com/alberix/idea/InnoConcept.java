@@ -52,7 +52,7 @@ public abstract class InnoConcept extends Observable implements Serializable,Ide
 	/**
 	 * Holds one of the constants below; setState does not check the range.
 	 */
-	private int theState = 0;	
+	private int theState = NEUTRAL;	
 	public static final int NEUTRAL = 0;
 	public static final int PLANNED= 1;
 	public static final int INPROGRESS_0 = 2;

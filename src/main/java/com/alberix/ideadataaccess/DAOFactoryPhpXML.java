@@ -260,8 +260,8 @@ return isOk;
 		// next starting point.
 		Collections.sort(aListOfChanges);
 		/*apply the changes grouped by type of element */
-		for (int aElementType=1;
-		        aElementType<3;aElementType++){
+		for (int aElementType=LogChange.CONCEPT;
+		        aElementType<=LogChange.FRIENDSHIP;aElementType++){
 			for (LogChange aActiveChange: aListOfChanges){
 				if (aActiveChange.typeOfElement==aElementType){
 					//debug

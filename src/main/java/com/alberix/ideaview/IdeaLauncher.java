@@ -87,7 +87,7 @@ public class IdeaLauncher {
     public static boolean initiatePersistence(final String[] aCmdLine) {
         if (FormalTool.isStringInIgnoreCase("SQL", aCmdLine)) {
             System.out.println("SQL mode");
-            DAOFactory.setPersistence(1);
+            DAOFactory.setPersistence(DAOFactory.SQL);
             DAOFactory aFactory = DAOFactory.getInstance();
             aFactory.setPath("//localhost:3306");
             aFactory.setSetName("Test");
@@ -95,7 +95,7 @@ public class IdeaLauncher {
             aFactory.setPassword("PASSWORD_PLACEHOLDER");
         } else if (FormalTool.isStringInIgnoreCase("PHPXML", aCmdLine)) {
             System.out.println("PHPXML client");
-            DAOFactory.setPersistence(3);
+            DAOFactory.setPersistence(DAOFactory.PHPENCAPSULATION);
             DAOFactory aFactory = DAOFactory.getInstance();
             aFactory.setPath("http://www.concept-host.example/concepts");
             aFactory.setSetName("Test");
@@ -106,7 +106,7 @@ public class IdeaLauncher {
             return false;
         } else if (FormalTool.isStringInIgnoreCase("FILE", aCmdLine)) {
             System.out.println("FILE stand alone version");
-            DAOFactory.setPersistence(2);    
+            DAOFactory.setPersistence(DAOFactory.FILE);    
             DAOFactory aFactory = DAOFactory.getInstance();
             aFactory.setPath("");
             aFactory.setSetName("Test");

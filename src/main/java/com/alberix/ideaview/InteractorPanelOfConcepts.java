@@ -1,5 +1,6 @@
 package com.alberix.ideaview;
 
+import com.alberix.idea.InnoConcept;
 import com.alberix.ideatool.Renderer;
 import com.alberix.ideatool.RendererConnector;
 import com.alberix.princetontool.Interval;
@@ -350,13 +351,13 @@ public class InteractorPanelOfConcepts {
         // Strip the "StateTo" prefix
         String aApplication = aStringCommand.substring(7);
 
-        // 0 means no known state; Start maps to 2 and Terminate to 9. The selection is cleared
-        // even for an unknown state.
-        int aState = 0;
-        if(aApplication.compareTo("Start")==0) { aState = 2;}
-        else if(aApplication.compareTo("Terminate")==0) { aState = 9;}
+        // NEUTRAL means no known state; Start maps to INPROGRESS_0 and Terminate to CLOSED. The
+        // selection is cleared even for an unknown state.
+        int aState = InnoConcept.NEUTRAL;
+        if(aApplication.compareTo("Start")==0) { aState = InnoConcept.INPROGRESS_0;}
+        else if(aApplication.compareTo("Terminate")==0) { aState = InnoConcept.CLOSED;}
 
-        if(aState!=0) {
+        if(aState!=InnoConcept.NEUTRAL) {
             Set<String> aSetOfKey = null;
             aSetOfKey = theSelection.keySet();
             Renderer aRenderer = null;

@@ -139,7 +139,7 @@ public class PanelOfLinkedConcepts extends JPanel implements Observer, ActionLis
 					LabelOfConcept aLabelOfConcept = new LabelOfConcept(aConcept);
 					aLabelOfConcept.setGlobalViewConcept(getConcept());
 					aLabelOfConcept.setBorder(aBorder);
-					aLabelOfConcept.setType(1);
+					aLabelOfConcept.setType(LabelOfConcept.TYPE_NAME);
 					aLabelOfConcept.setFont(theFontItemLarge);
 					// Each listed friend is observed once so description changes refresh this panel.
 					aConcept.removeObserver(this);
@@ -151,7 +151,7 @@ public class PanelOfLinkedConcepts extends JPanel implements Observer, ActionLis
 						aLabelOfConcept.setFont(theFontItemSmall);
 						aLabelOfConcept.setGlobalViewConcept(getConcept());
 						aLabelOfConcept.setBorder(aBorderDescription);
-						aLabelOfConcept.setType(2);
+						aLabelOfConcept.setType(LabelOfConcept.TYPE_DESCRIPTION);
 						aParallel.addComponent(aLabelOfConcept);
 						aSequence.addComponent(aLabelOfConcept);
 					}

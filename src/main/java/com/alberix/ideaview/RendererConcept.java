@@ -101,8 +101,8 @@ public class RendererConcept extends Renderer {
 			return;
 		}
 		paintParticule(g);
-		// Concepts in state 9 are drawn without a label.
-		if (theConcept.getState()!= 9){
+		// Closed concepts are drawn without a label.
+		if (theConcept.getState()!= InnoConcept.CLOSED){
 			paintLabel(g);
 		}
 		
