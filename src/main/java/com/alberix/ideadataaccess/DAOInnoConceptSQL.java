@@ -84,7 +84,7 @@ public class DAOInnoConceptSQL extends DAO<InnoConcept> implements DAOInnoConcep
 					System.out.println("DAOInnoConcept/Create - row inserted in concept");
 	           		
 	           		// ResultSet to establish id
-	           		java.sql.ResultSet aResultSet = aStatement.executeQuery("SELECT * FROM concept where idConcept=LAST_INSERT_ID()");
+	           		ResultSet aResultSet = aStatement.executeQuery("SELECT * FROM concept where idConcept=LAST_INSERT_ID()");
 					System.out.println("DAOInnoConcept/Create - new item should be selected");
 	           		// If the new row cannot be read back, the concept row stays in the table with
 	           		// only its name set, and the object keeps id 0.

@@ -78,7 +78,7 @@ public class DAOInnoParticlePhpXML implements DAOInnoParticle {
 					// server returns false, as does any failure caught below.
 					if (!aDAOFactory.isOk(aConnection.getInputStream())) {
 						return false;
-					};
+					}
 							
 				} catch (Exception e) {		
 					e.printStackTrace();

@@ -155,7 +155,7 @@ public class LogChange implements Comparable<LogChange>{
 							// we find whether the concept is in cache
 							InnoConcept aConcept = aDAOInnoConcept.findCache(idElementA);
 							// We test if the concept is outside the cache to know whether we need to cache it or not 
-							boolean isInCache = (aDAOInnoConcept.findCache(idElementA) != null);
+							boolean isInCache = (aConcept != null);
 							// we extract the concept from the XML reader
 							aConcept = aDAOInnoConcept.extractConcept(aXMLReader,aConcept);
 							// if the concept was not cached yet and has a whole, we cache it

@@ -398,7 +398,7 @@ public class InteractorPanelOfConcepts {
         Iterator<RendererConnector> aPhantomIterator = theTemporaryConnectors.iterator();
         RendererConnector aConnector = null;
         while(aPhantomIterator.hasNext()) {
-            aConnector = (RendererConnector)aPhantomIterator.next();
+            aConnector = aPhantomIterator.next();
             aConnector.showPhantom(aX,aY);
         }
     }

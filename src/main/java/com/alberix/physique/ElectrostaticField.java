@@ -15,8 +15,6 @@ public class ElectrostaticField extends MVector3 {
 	 * Coincident positions give a zero norm and an infinite or NaN result.
 	 */
 	static MVector3 calculateInfluenceAonB(Particle aA, Particle aB) {
-		MVector3 aInfluence = new MVector3(0., 0., 0.);
-
 		MVector3 aAB = new MVector3(aB.getPosition());
 		aAB.Sub(aA.getPosition());
 		final double aNorm = aAB.Norm();
@@ -24,8 +22,7 @@ public class ElectrostaticField extends MVector3 {
 		for (int aIndex=0; aIndex < aAB.theSize; aIndex++) {
 			aAB.theArray[aIndex] = aAB.theArray[aIndex] * aQ;
 		}
-		aInfluence.Equal(aAB);
-		return aInfluence;
+		return aAB;
 	}
 
 }

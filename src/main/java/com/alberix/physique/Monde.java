@@ -42,7 +42,6 @@ public class Monde {
 		
 		final double aX = aPosition.getX();
 		final double aY = aPosition.getY();
-		aPosition.getZ();
 		
 		final double aVX = aSpeed.getX();
 		final double aVY = aSpeed.getY();

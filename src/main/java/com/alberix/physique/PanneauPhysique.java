@@ -33,7 +33,7 @@ public class PanneauPhysique extends JPanel {
 		Font font = new Font("Arial", Font.BOLD, 36);
 		g.setFont (font);
 		g.setColor(Color.blue);
-		final String aString = new String("X : "+new DecimalFormat("#").format(aX)+" Y : "+new DecimalFormat("#").format(aY));
+		final String aString = "X : "+new DecimalFormat("#").format(aX)+" Y : "+new DecimalFormat("#").format(aY);
 		g.drawString(aString, 100, 100);
 	
 		g.setColor(Color.blue);
