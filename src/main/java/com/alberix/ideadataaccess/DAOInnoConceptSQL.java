@@ -27,11 +27,11 @@ import java.util.Map;
 public class DAOInnoConceptSQL extends DAO<InnoConcept> implements DAOInnoConcept
 {
 	// Static definition
-	public static final int		TYPE_GOAL = 1;
 	/**
 	 * Type codes stored in the TypeOfConcept column; instantiateInnoConcept and getConceptType
 	 * must stay in step with these values.
 	 */
+	public static final int		TYPE_GOAL = 1;
 	public static final int		TYPE_SOLUTION = 2;
 	public static final int		TYPE_PROBLEM = 3;
 	public static final int		TYPE_BUSINESSMODEL = 4;
